@@ -1,0 +1,408 @@
+package game;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Bitmap font text output; the font image is a grid of 13 columns by 6 rows of equal glyphs, with
+ * strings loaded from trad.txt for one language.
+ */
+public class MultiOutPut {
+
+    static final int MAXNOFTRADS = 199;
+
+    int SCREENWIDTH, SCREENHEIGHT;
+
+    int iDrawCharDeltaSizeX = 0, iDrawCharDeltaSizeY = 0;
+
+    int iCharSizeX, iCharSizeY, iIndex;
+
+    int iCharSpacingX, iCharSpacingY;
+
+    int iSpaceSize = 0;
+
+    int[] iTradSize;
+
+    int iNofTrads = 0;
+
+    public String[] sTrad;
+
+    Image imFont = null;
+
+    static final String sGfx = "/gfx/";
+
+    String sName;
+
+    static String sLanguage = null;
+
+    public MultiOutPut(int iEcranX, int iEcranY, int iIndex2,
+            int iDrawCharDeltaSizeX2, int language) {
+
+        SCREENWIDTH = iEcranX;
+        SCREENHEIGHT = iEcranY;
+
+        iDrawCharDeltaSizeX = iDrawCharDeltaSizeX2;
+        iIndex = iIndex2;
+
+        sTrad = new String[MAXNOFTRADS];
+        iTradSize = new int[MAXNOFTRADS];
+
+        if (language == 0)
+            sLanguage = "fr";
+
+        else if (language == 1)
+            sLanguage = "de";
+        else if (language == 2)
+            sLanguage = "en";
+
+        else if (language == 3)
+            sLanguage = "es";
+        
+        else if(language == 4)
+          sLanguage = "it";
+        
+        else if(language == 5)
+          sLanguage = "pt";
+
+        else
+            sLanguage = "en";
+
+        // charge l'image de la police
+        try {
+            imFont = Image.createImage(new StringBuffer().append(sGfx)
+                    .append("RegularFont").append(iIndex).append(".png")
+                    .toString());
+        } catch (IOException e) {
+            System.out.println(new StringBuffer()
+                    .append("Didnt find the font file RegularFont")
+                    .append(iIndex).append(".png)")
+                    .toString());
+        }
+
+        // The 13x6 grid gives glyph indexes 0..77, matching the mapping in print.
+        iCharSizeX = imFont.getWidth() / 13;
+        iCharSizeY = imFont.getHeight() / 6;
+
+        iCharSpacingX = iCharSizeX + iDrawCharDeltaSizeX;
+        iCharSpacingY = iCharSizeY + iDrawCharDeltaSizeY;
+
+        // A space is half a glyph step plus one, e.g. a step of 9 gives 5 pixels.
+        iSpaceSize = iCharSpacingX / 2 + 1;
+
+        loadTrad();
+
+        // Precompute each string's pixel width for alignment: "ab" with a step of 9 and delta 1
+        // gives 18-1=17, since the gap after a final glyph is not counted.
+        boolean bLast = false;
+        for (int i = 0; i < iNofTrads; i++) {
+            iTradSize[i] = 0;
+
+            for (int j = 0; j < sTrad[i].length(); j++) {
+                bLast = false;
+                if (sTrad[i].charAt(j) == ' ')
+                    iTradSize[i] += iSpaceSize;
+
+                else {
+                    bLast = true;
+                    iTradSize[i] += iCharSpacingX;
+                }
+            }
+            if (bLast)
+                iTradSize[i] -= iDrawCharDeltaSizeX;
+
+        }
+
+        System.gc();
+
+    }
+
+    void cheatPrint(Graphics gPtr, int iPosX2, int iPosY2, String s) {
+        print(gPtr, iPosX2, iPosY2, s);
+    }
+
+    /**
+     * Reads the section headed "[code]" for the current language; each line up to CR LF becomes
+     * one entry, in order, until the next '['. At most MAXNOFTRADS entries fit.
+     */
+    boolean loadTrad() {
+        int i = sLanguage.length();
+
+        byte b2[] = new byte[1];
+
+        byte b1[] = sLanguage.getBytes();
+
+        iNofTrads = 0;
+
+        boolean found;
+
+        InputStream Input;
+
+        Input = getClass().getResourceAsStream("/level/trad.txt");
+
+        found = false;
+
+        try {
+            // cherche la bonne langue
+            while (found == false) {
+                Input.read(b2);
+
+                if (b2[0] == '[') {
+                    found = true;
+
+                    // Compares the bytes after '[' with the language code; on the first mismatch
+                    // it stops comparing and the search goes on.
+                    for (int l = 0; l < i; l++) {
+                        Input.read(b2);
+                        if (b2[0] != b1[l]) {
+                            l = i;
+                            found = false;
+                        }
+                    }
+                    while (b2[0] != ']') {
+                        Input.read(b2);
+
+                    }
+                }
+            }
+
+            String sTemp = "";
+
+            StringBuffer buffNum = new StringBuffer();
+
+            // Skips the CR LF ending the header line.
+            Input.read(b2);
+
+            Input.read(b2);
+
+            while (b2[0] != '[') {
+                Input.read(b2);
+
+                // On CR, read LF and the first byte of the next line; that byte is appended below
+                // unless it starts the next section.
+                if (b2[0] == 13) {
+                    Input.read(b2);
+
+                    Input.read(b2);
+
+                    sTrad[iNofTrads] = sTemp;
+
+                    sTemp = "";
+
+                    iNofTrads++;
+                }
+                if (b2[0] != '[')
+                    sTemp = new StringBuffer().append(sTemp)
+                            .append((char) b2[0]).toString();
+            }
+
+            return true;
+
+        } catch (IOException e) {
+            System.out.println("ERROR: chargement trad.txt");
+            return false;
+        }
+    }
+
+    /**
+     * The offsets place the text against the screen edges, and the position is then added to them.
+     */
+    public void print(Graphics gPtr, int iPosX2, int iPosY2, int value,
+            int iFlag) {
+        int iDecalageX = 0, iDecalageY = 0;
+
+        if ((iFlag & Graphics.RIGHT) != 0)
+            iDecalageX = SCREENWIDTH - iTradSize[value];
+
+        if ((iFlag & Graphics.BOTTOM) != 0)
+            iDecalageY = SCREENHEIGHT - iCharSizeY;
+
+        if ((iFlag & Graphics.VCENTER) != 0)
+            iDecalageX = SCREENWIDTH - iTradSize[value] >> 1;
+
+        if ((iFlag & Graphics.HCENTER) != 0)
+            iDecalageY = SCREENHEIGHT - iCharSizeY >> 1;
+
+        print(gPtr, iDecalageX + iPosX2, iDecalageY + iPosY2, value);
+
+    }
+
+    public void print(Graphics gPtr, int iPosX2, int iPosY2, int value) {
+        print(gPtr, iPosX2, iPosY2, sTrad[value]);
+    }
+
+    /**
+     * Maps each character to a glyph index: a-z 0..25, A-Z 26..51, 0-9 52..61, then punctuation
+     * 62..77.
+     */
+    void print(Graphics gPtr, int iPosX2, int iPosY2, String s) {
+        int j = s.length();
+
+        for (int k = 0; k < j; k++) {
+            int l = s.charAt(k);
+            boolean flag = false;
+            if (l == 32)
+                flag = true;
+            else
+                flag = false;
+            boolean flag1 = false;
+            int j1 = 0;
+            if (l >= 97 && l <= 122) {
+                if (l == 103 || l == 112 || l == 113)
+                    flag1 = true;
+                l -= 97;
+                j1 = 1;
+            } else if (l >= 65 && l <= 90) {
+                if (l == 73 || l == 74)
+                    j1 = 1;
+                l -= 39;
+            } else if (l >= 48 && l <= 57)
+                l += 4;
+            else if (l == 33)
+                l = 62;
+            else if (l == 63)
+                l = 63;
+            else if (l == 47)
+                l = 64;
+            else if (l == 42)
+                l = 65;
+            else if (l == 35)
+                l = 66;
+            else if (l == 58)
+                l = 67;
+            else if (l == 34)
+                l = 68;
+            else if (l == 44)
+                l = 69;
+            else if (l == 46)
+                l = 70;
+            else if (l == 45)
+                l = 71;
+            else if (l == 40)
+                l = 72;
+            else if (l == 41)
+                l = 73;
+            else if (l == 60)
+                l = 74;
+            else if (l == 62)
+                l = 75;
+            else if (l == 59)
+                l = 76;
+            else if (l == 61)
+                l = 77;
+            if (flag1)
+                iPosY2 += 2;
+            // Glyph index to grid cell, e.g. 'A' = 26 gives column 0, row 2.
+            int k1 = l % 13;
+            int l1 = l / 13;
+            int i2 = k1 * iCharSizeX;
+            int j2 = l1 * iCharSizeY;
+            if (!flag) {
+                gPtr.setClip(iPosX2, iPosY2, iCharSizeX, iCharSizeY);
+                gPtr.drawImage(imFont, iPosX2 - i2, iPosY2 - j2, 0);
+                iPosX2 += iCharSpacingX - j1;
+            } else {
+                iPosX2 += iSpaceSize;
+            }
+
+            if (flag1)
+                iPosY2 -= 2;
+        }
+
+    }
+
+    public void printLen(Graphics gPtr, int iPosX2, int iPosY2, int value,
+            int iLen) {
+        printLen(gPtr, iPosX2, iPosY2, sTrad[value], iLen);
+    }
+
+    /**
+     * Draws at most iLen characters of s2; here only letters and spaces are remapped.
+     */
+    void printLen(Graphics gPtr, int iPosX2, int iPosY2, String s2, int iLen) {
+        int k;
+
+        int j = iLen;
+
+        if (j > s2.length())
+            j = s2.length();
+
+        for (k = 0; k < j; k++) {
+            int l = s2.charAt(k);
+            boolean flag = false;
+            if (l == 32)
+                flag = true;
+            else
+                flag = false;
+            boolean flag1 = false;
+            int j1 = 0;
+            if (l >= 97 && l <= 122) {
+                if (l == 103 || l == 112 || l == 113)
+                    flag1 = true;
+                l -= 97;
+                j1 = 1;
+            } else if (l >= 65 && l <= 90) {
+                if (l == 73 || l == 74)
+                    j1 = 1;
+                l -= 39;
+            }
+            if (flag1)
+                iPosY2 += 2;
+            int k1 = l % 13;
+            int l1 = l / 13;
+            int i2 = k1 * iCharSizeX;
+            int j2 = l1 * iCharSizeY;
+            if (!flag) {
+                gPtr.setClip(iPosX2, iPosY2, iCharSizeX, iCharSizeY);
+                gPtr.drawImage(imFont, iPosX2 - i2, iPosY2 - j2, 0);
+                iPosX2 += iCharSpacingX - j1;
+            } else {
+                iPosX2 += iSpaceSize;
+            }
+
+            if (flag1)
+                iPosY2 -= 2;
+        }
+    }
+
+    public void printValue(Graphics gPtr, int iPosX2, int iPosY2, int iValue,
+            int iFlag) {
+        int iDecalageX = 0;
+
+        int iDecalageY = 0;
+
+        int iTemp = iValue;
+
+        // Width is one glyph plus one step per extra digit, e.g. 345 gives iCharSizeX +
+        // 2*iCharSpacingX.
+        int iNofDigits = iCharSizeX;
+
+        while (iTemp > 9) {
+            iTemp /= 10;
+            iNofDigits += iCharSpacingX;
+        }
+
+        if ((iFlag & Graphics.RIGHT) != 0)
+            iDecalageX = SCREENWIDTH - iNofDigits;
+
+        if ((iFlag & Graphics.BOTTOM) != 0)
+            iDecalageY = SCREENHEIGHT - iCharSizeY;
+
+        if ((iFlag & Graphics.VCENTER) != 0)
+            iDecalageX = SCREENWIDTH - iNofDigits >> 1;
+
+        if ((iFlag & Graphics.HCENTER) != 0)
+            iDecalageY = SCREENHEIGHT - iCharSizeY >> 1;
+
+        cheatPrint(gPtr, iDecalageX + iPosX2, iDecalageY + iPosY2,
+                new StringBuffer().append("").append(iValue).toString());
+
+    }
+
+    public void printValue(Graphics gr, int lX, int tY, int v) {
+        print(gr, lX, tY, new StringBuffer().append("").append(v).toString());
+    }
+
+}
