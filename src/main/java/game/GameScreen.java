@@ -1,0 +1,162 @@
+package game;
+
+import java.util.Random;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * The game canvas and its loop (about 20 ticks a second): the player's car, the road and the
+ * opponents, which read and write its fields.
+ */
+public class GameScreen extends Canvas implements Runnable {
+    static final int SCREENWIDTH = 240, SCREENHEIGHT = 320;
+
+    // Road rows 0 (horizon) to 169 (bottom of the screen), as Opponent indexes _decalX.
+    static final int ROWS = 170;
+
+    static final int TICK = 50;
+
+    static final int SPEED_MAX = 640;
+
+    static final byte NB_OPPONENTS = 5;
+
+    boolean _running;
+
+    int _cptMain;
+
+    int _keys;
+
+    int _mode, _level, _difficulty;
+
+    Random _rand = new Random();
+
+    int _speed;
+
+    int _roadX;
+
+    int[] _decalX = new int[ROWS];
+
+    byte _escape;
+
+    int _cptEscape;
+
+    boolean _bend, _inBend;
+
+    int _bendY, _bendX;
+
+    // The player's car is drawn from screen row _Y down; a road row is a screen row plus _vY, so
+    // _Y + _vY is the road row of the car's front.
+    int _Y = 280, _vY = -150;
+
+    boolean _z;
+
+    Opponent[] _opp = new Opponent[NB_OPPONENTS];
+
+    Image2 _car;
+
+    Image2[] _cars = new Image2[3];
+
+    public GameScreen() {
+        setFullScreenMode(true);
+        _car = new Image2("/gfx/car.png", 1, 1);
+        // one sheet a sprite: a column an _anim, a row a _zoom
+        for (int i = 0; i < 3; i++)
+            _cars[i] = new Image2("/gfx/opponent" + i + ".png", 3, 7);
+        for (byte n = 0; n < NB_OPPONENTS; n++)
+            _opp[n] = new Opponent(this, n);
+        StartRace();
+    }
+
+    int Abs(int v) {
+        return v < 0 ? -v : v;
+    }
+
+    void Start() {
+        _running = true;
+        new Thread(this).start();
+    }
+
+    public void run() {
+        while (_running) {
+            long t = System.currentTimeMillis();
+            Tick();
+            repaint();
+            serviceRepaints();
+            t = TICK - (System.currentTimeMillis() - t);
+            try {
+                Thread.sleep(t > 0 ? t : 1);
+            } catch (InterruptedException e) {
+            }
+        }
+    }
+
+    void StartRace() {
+        _speed = 0;
+        _roadX = 0;
+        _escape = 0;
+        _cptEscape = 0;
+        for (int i = 0; i < NB_OPPONENTS; i++)
+            _opp[i].Init();
+    }
+
+    synchronized void Tick() {
+        _cptMain++;
+        Drive();
+        for (int i = 0; i < NB_OPPONENTS; i++)
+            _opp[i].Update();
+    }
+
+    boolean Held(int action) {
+        return (_keys & (1 << action)) != 0;
+    }
+
+    void Drive() {
+        if (Held(UP))
+            _speed += 10;
+        else if (Held(DOWN))
+            _speed -= 30;
+        else
+            _speed -= 5;
+        if (_speed > SPEED_MAX)
+            _speed = SPEED_MAX;
+        else if (_speed < 0)
+            _speed = 0;
+
+        // the road moves under the car, one step every second tick
+        if (_cptMain % 2 == 0) {
+            if (Held(LEFT) && _roadX > -6)
+                _roadX--;
+            else if (Held(RIGHT) && _roadX < 6)
+                _roadX++;
+        }
+    }
+
+    protected synchronized void keyPressed(int keyCode) {
+        _keys |= 1 << getGameAction(keyCode);
+    }
+
+    protected void keyReleased(int keyCode) {
+        _keys &= ~(1 << getGameAction(keyCode));
+    }
+
+    protected void paint(Graphics g) {
+        g.setClip(0, 0, SCREENWIDTH, SCREENHEIGHT);
+        g.setColor(0x60A0FF);
+        g.fillRect(0, 0, SCREENWIDTH, -_vY);
+        g.setColor(0x208020);
+        g.fillRect(0, -_vY, SCREENWIDTH, ROWS);
+        // each row in the perspective of Opponent._posX
+        g.setColor(0x707070);
+        for (int y = 0; y < ROWS; y++)
+            g.fillRect(90 - y - _roadX * y / 6 + _decalX[y], y - _vY, 60 + 2 * y, 1);
+
+        _car.draw(g, SCREENWIDTH / 2, _Y, Graphics.VCENTER);
+        for (int i = 0; i < NB_OPPONENTS; i++) {
+            Opponent o = _opp[i];
+            if (o._onScreen)
+                _cars[o._sprite].drawFrame(g, o._posX, o._posY - _vY, o._zoom * 3 + o._anim,
+                        Graphics.BOTTOM | Graphics.VCENTER);
+        }
+    }
+}
