@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * The game canvas and its loop (about 20 ticks a second): the player's car, the road and the
- * opponents, which read and write its fields.
+ * The game canvas and its loop (about 20 ticks a second): the menu, then the race with the
+ * player's car, the road and the opponents, which read and write its fields.
  */
 public class GameScreen extends Canvas implements Runnable {
     static final int SCREENWIDTH = 240, SCREENHEIGHT = 320;
@@ -21,9 +21,22 @@ public class GameScreen extends Canvas implements Runnable {
 
     static final byte NB_OPPONENTS = 5;
 
+    static final byte MENU = 0, RACE = 1;
+
+    // strings of trad.txt: the menu's lines come first, in their order
+    static final int T_LEVEL = 1, T_FIRE = 4, T_START = 5;
+
+    byte _state = MENU;
+
+    byte _line;
+
+    int _language = 2;
+
+    MultiOutPut _out;
+
     boolean _running;
 
-    int _cptMain;
+    int _cptMain, _cptStart;
 
     int _keys;
 
@@ -59,13 +72,13 @@ public class GameScreen extends Canvas implements Runnable {
 
     public GameScreen() {
         setFullScreenMode(true);
+        _out = new MultiOutPut(SCREENWIDTH, SCREENHEIGHT, 0, 1, _language);
         _car = new Image2("/gfx/car.png", 1, 1);
         // one sheet a sprite: a column an _anim, a row a _zoom
         for (int i = 0; i < 3; i++)
             _cars[i] = new Image2("/gfx/opponent" + i + ".png", 3, 7);
         for (byte n = 0; n < NB_OPPONENTS; n++)
             _opp[n] = new Opponent(this, n);
-        StartRace();
     }
 
     int Abs(int v) {
@@ -96,12 +109,17 @@ public class GameScreen extends Canvas implements Runnable {
         _roadX = 0;
         _escape = 0;
         _cptEscape = 0;
+        _cptStart = 0;
         for (int i = 0; i < NB_OPPONENTS; i++)
             _opp[i].Init();
+        _state = RACE;
     }
 
     synchronized void Tick() {
         _cptMain++;
+        if (_state != RACE)
+            return;
+        _cptStart++;
         Drive();
         for (int i = 0; i < NB_OPPONENTS; i++)
             _opp[i].Update();
@@ -133,7 +151,30 @@ public class GameScreen extends Canvas implements Runnable {
     }
 
     protected synchronized void keyPressed(int keyCode) {
-        _keys |= 1 << getGameAction(keyCode);
+        int action = getGameAction(keyCode);
+        _keys |= 1 << action;
+        if (_state == RACE) {
+            if (keyCode == KEY_NUM0)
+                _state = MENU;
+        } else if (action == FIRE)
+            StartRace();
+        else if (action == UP || action == DOWN)
+            _line = (byte) ((_line + (action == UP ? 3 : 1)) % 4);
+        else if (action == LEFT || action == RIGHT)
+            ChangeValue(action == LEFT ? -1 : 1);
+    }
+
+    void ChangeValue(int step) {
+        if (_line == 0)
+            _mode = (_mode + step + 2) % 2;
+        else if (_line == 1)
+            _level = (_level + step + 7) % 7;
+        else if (_line == 2)
+            _difficulty = (_difficulty + step + 4) % 4;
+        else {
+            _language = (_language + step + 6) % 6;
+            _out = new MultiOutPut(SCREENWIDTH, SCREENHEIGHT, 0, 1, _language);
+        }
     }
 
     protected void keyReleased(int keyCode) {
@@ -142,6 +183,10 @@ public class GameScreen extends Canvas implements Runnable {
 
     protected void paint(Graphics g) {
         g.setClip(0, 0, SCREENWIDTH, SCREENHEIGHT);
+        if (_state == MENU) {
+            PaintMenu(g);
+            return;
+        }
         g.setColor(0x60A0FF);
         g.fillRect(0, 0, SCREENWIDTH, -_vY);
         g.setColor(0x208020);
@@ -158,5 +203,25 @@ public class GameScreen extends Canvas implements Runnable {
                 _cars[o._sprite].drawFrame(g, o._posX, o._posY - _vY, o._zoom * 3 + o._anim,
                         Graphics.BOTTOM | Graphics.VCENTER);
         }
+        _out.printValue(g, -4, 4, _speed, Graphics.RIGHT);
+        _out.print(g, 4, 4, T_LEVEL);
+        _out.printValue(g, 8 + _out.iTradSize[T_LEVEL], 4, _level + 1);
+        if (_cptStart < 40)
+            _out.printLen(g, (SCREENWIDTH - _out.iTradSize[T_START]) / 2, 60, T_START, _cptStart);
+    }
+
+    // In MultiOutPut VCENTER centres across and HCENTER down: the lines are placed from the middle.
+    void PaintMenu(Graphics g) {
+        int[] values = { _mode, _level + 1, _difficulty, _language };
+        int h = _out.iCharSizeY;
+        g.setColor(0x000040);
+        g.fillRect(0, 0, SCREENWIDTH, SCREENHEIGHT);
+        g.setColor(0x4040A0);
+        g.fillRect(0, (SCREENHEIGHT - h) / 2 - 84 + _line * 40, SCREENWIDTH, 2 * h + 12);
+        for (int i = 0; i < 4; i++) {
+            _out.print(g, 0, i * 40 - 80, i, Graphics.VCENTER | Graphics.HCENTER);
+            _out.printValue(g, 0, i * 40 - 76 + h, values[i], Graphics.VCENTER | Graphics.HCENTER);
+        }
+        _out.print(g, 0, 90, T_FIRE, Graphics.VCENTER | Graphics.HCENTER);
     }
 }

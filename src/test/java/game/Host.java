@@ -37,6 +37,11 @@ class Host {
             display().keyPressed(code);
         else
             display().keyReleased(code);
+        sync();
+    }
+
+    /** Waits until the phone has handled the events sent before. */
+    static void sync() throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
         display().getDisplay().callSerially(done::countDown);
         done.await(5, TimeUnit.SECONDS);
