@@ -21,6 +21,9 @@ public class GameScreen extends Canvas implements Runnable {
 
     static final byte NB_OPPONENTS = 5;
 
+    // rows of road that the player drives in a bend once its start has reached the car
+    static final int BEND_LENGTH = 600;
+
     static final byte MENU = 0, RACE = 1;
 
     // strings of trad.txt: the menu's lines come first, in their order
@@ -110,6 +113,9 @@ public class GameScreen extends Canvas implements Runnable {
         _escape = 0;
         _cptEscape = 0;
         _cptStart = 0;
+        _bend = false;
+        _inBend = false;
+        _bendX = 0;
         for (int i = 0; i < NB_OPPONENTS; i++)
             _opp[i].Init();
         _state = RACE;
@@ -121,6 +127,7 @@ public class GameScreen extends Canvas implements Runnable {
             return;
         _cptStart++;
         Drive();
+        UpdateBend();
         for (int i = 0; i < NB_OPPONENTS; i++)
             _opp[i].Update();
     }
@@ -148,6 +155,34 @@ public class GameScreen extends Canvas implements Runnable {
             else if (Held(RIGHT) && _roadX < 6)
                 _roadX++;
         }
+    }
+
+    /**
+     * A bend starts at the horizon and comes down with the speed; rows beyond its start curve to
+     * its side. Once it reaches the car the whole road bends for BEND_LENGTH rows, then
+     * straightens.
+     */
+    void UpdateBend() {
+        int front = _Y + _vY;
+        if (_bend || _inBend)
+            _bendY += _speed / 40;
+        if (_bend && _bendY >= front) {
+            _bend = false;
+            _inBend = true;
+        } else if (_inBend && _bendY > front + BEND_LENGTH)
+            _inBend = false;
+        else if (!_bend && !_inBend) {
+            if (_bendX != 0)
+                _bendX -= _bendX > 0 ? 1 : -1;
+            else if (Abs(_rand.nextInt() % 60) == 0) {
+                _bend = true;
+                _bendY = 0;
+                _bendX = (8 + Abs(_rand.nextInt() % 9)) * (_rand.nextInt() < 0 ? -1 : 1);
+            }
+        }
+        int start = _bend ? _bendY : front;
+        for (int y = 0; y < ROWS; y++)
+            _decalX[y] = y < start ? _bendX * (start - y) * (start - y) / 2048 : 0;
     }
 
     protected synchronized void keyPressed(int keyCode) {
