@@ -69,7 +69,7 @@ public class GameScreen extends Canvas implements Runnable {
 
     Opponent[] _opp = new Opponent[NB_OPPONENTS];
 
-    Image2 _car;
+    Image2 _car, _boom;
 
     Image2[] _cars = new Image2[3];
 
@@ -77,6 +77,7 @@ public class GameScreen extends Canvas implements Runnable {
         setFullScreenMode(true);
         _out = new MultiOutPut(SCREENWIDTH, SCREENHEIGHT, 0, 1, _language);
         _car = new Image2("/gfx/car.png", 1, 1);
+        _boom = new Image2("/gfx/boom.png", 6, 1);
         // one sheet a sprite: a column an _anim, a row a _zoom
         for (int i = 0; i < 3; i++)
             _cars[i] = new Image2("/gfx/opponent" + i + ".png", 3, 7);
@@ -128,8 +129,24 @@ public class GameScreen extends Canvas implements Runnable {
         _cptStart++;
         Drive();
         UpdateBend();
+        _z = false;
         for (int i = 0; i < NB_OPPONENTS; i++)
             _opp[i].Update();
+        if (_z)
+            Collide();
+    }
+
+    // An opponent between the car's front and back that touches it across explodes.
+    void Collide() {
+        for (int i = 0; i < NB_OPPONENTS; i++) {
+            Opponent o = _opp[i];
+            if (!o._boom && !o._repair && o._posY > _Y + _vY
+                    && o._posY < _Y + _vY + _car._height
+                    && Abs(o._posX - SCREENWIDTH / 2) < _car._width) {
+                o._boom = true;
+                o._cptBoom = 0;
+            }
+        }
     }
 
     boolean Held(int action) {
@@ -234,7 +251,10 @@ public class GameScreen extends Canvas implements Runnable {
         _car.draw(g, SCREENWIDTH / 2, _Y, Graphics.VCENTER);
         for (int i = 0; i < NB_OPPONENTS; i++) {
             Opponent o = _opp[i];
-            if (o._onScreen)
+            if (o._boom)
+                _boom.drawFrame(g, o._posX, o._posY - _vY, o._cptBoom,
+                        Graphics.BOTTOM | Graphics.VCENTER);
+            else if (o._onScreen)
                 _cars[o._sprite].drawFrame(g, o._posX, o._posY - _vY, o._zoom * 3 + o._anim,
                         Graphics.BOTTOM | Graphics.VCENTER);
         }

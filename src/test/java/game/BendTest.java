@@ -26,6 +26,7 @@ public class BendTest {
 
         // a car at the bend's row, as fast as the player, turns to the bend's side
         Opponent o = gs._opp[0];
+        o.Init();
         o._speed = o._speedMax = gs._speed;
         o._posY = gs._bendY + gs._speed / 40;
         Host.ticks(2);

@@ -1,5 +1,6 @@
 package game;
 
+import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -15,7 +16,7 @@ class Host {
         return MIDletBridge.getMIDletAccess().getDisplayAccess();
     }
 
-    /** The running game's screen, its loop paused so that only the test ticks it. */
+    /** The running game's screen, its loop paused so that only the test ticks it, and seeded. */
     static synchronized GameScreen screen() throws Exception {
         if (_gs == null) {
             Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system",
@@ -27,6 +28,7 @@ class Host {
         MIDletBridge.getMIDletAccess().pauseApp();
         Thread.sleep(3 * GameScreen.TICK);
         _gs._keys = 0;
+        _gs._rand = new Random(1);
         return _gs;
     }
 
