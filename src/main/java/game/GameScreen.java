@@ -69,7 +69,7 @@ public class GameScreen extends Canvas implements Runnable {
 
     Opponent[] _opp = new Opponent[NB_OPPONENTS];
 
-    Image2 _car, _boom;
+    Image2 _car, _explosion;
 
     Image2[] _cars = new Image2[3];
 
@@ -77,7 +77,7 @@ public class GameScreen extends Canvas implements Runnable {
         setFullScreenMode(true);
         _out = new MultiOutPut(SCREENWIDTH, SCREENHEIGHT, 0, 1, _language);
         _car = new Image2("/gfx/car.png", 1, 1);
-        _boom = new Image2("/gfx/boom.png", 6, 1);
+        _explosion = new Image2("/gfx/boom.png", 6, 1);
         // one sheet a sprite: a column an _anim, a row a _zoom
         for (int i = 0; i < 3; i++)
             _cars[i] = new Image2("/gfx/opponent" + i + ".png", 3, 7);
@@ -252,7 +252,7 @@ public class GameScreen extends Canvas implements Runnable {
         for (int i = 0; i < NB_OPPONENTS; i++) {
             Opponent o = _opp[i];
             if (o._boom)
-                _boom.drawFrame(g, o._posX, o._posY - _vY, o._cptBoom,
+                _explosion.drawFrame(g, o._posX, o._posY - _vY, o._cptBoom,
                         Graphics.BOTTOM | Graphics.VCENTER);
             else if (o._onScreen)
                 _cars[o._sprite].drawFrame(g, o._posX, o._posY - _vY, o._zoom * 3 + o._anim,

@@ -10,9 +10,7 @@ public class BendTest {
 
     @Test
     public void aBendComesCurvesTheRoadBeyondItTurnsTheCarsAndPasses() throws Exception {
-        GameScreen gs = Host.screen();
-        gs._difficulty = 0;
-        gs.StartRace();
+        GameScreen gs = Host.race(0, 0, 0);
         Host.key(Canvas.UP, true);
         Host.ticks(70);
         for (int i = 0; i < 3000 && !(gs._bend && gs._bendY == 0); i++)

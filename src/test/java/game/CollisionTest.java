@@ -11,9 +11,7 @@ public class CollisionTest {
 
     @Test
     public void aCarInThePlayersLaneExplodesRepairsAndRacesAgainAndOneBesidePasses() throws Exception {
-        GameScreen gs = Host.screen();
-        gs._difficulty = 0;
-        gs.StartRace();
+        GameScreen gs = Host.race(0, 0, 0);
         Opponent hit = gs._opp[0], beside = gs._opp[1];
         hit._pos = 2;
         beside._pos = 3;

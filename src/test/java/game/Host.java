@@ -32,6 +32,16 @@ class Host {
         return _gs;
     }
 
+    /** Starts a race with these menu values, as FIRE does. */
+    static GameScreen race(int mode, int level, int difficulty) throws Exception {
+        screen();
+        _gs._mode = mode;
+        _gs._level = level;
+        _gs._difficulty = difficulty;
+        _gs.StartRace();
+        return _gs;
+    }
+
     /** Presses or releases the key of a game action, as the phone does, and waits for it. */
     static void key(int action, boolean down) throws InterruptedException {
         int code = _gs.getKeyCode(action);

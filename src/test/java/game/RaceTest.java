@@ -26,10 +26,7 @@ public class RaceTest {
 
     @Test
     public void initPlacesTheOpponentsByModeAndLevel() throws Exception {
-        GameScreen gs = Host.screen();
-        gs._mode = 0;
-        gs._level = 4;
-        gs.StartRace();
+        GameScreen gs = Host.race(0, 4, 0);
         for (int n = 0; n < GameScreen.NB_OPPONENTS; n++) {
             Opponent o = gs._opp[n];
             assertEquals(-10 - n * 600, o._posY);
@@ -48,11 +45,7 @@ public class RaceTest {
 
     @Test
     public void upCatchesAndOvertakesTheCarAheadAndTheRoadMovesUnderTheCar() throws Exception {
-        GameScreen gs = Host.screen();
-        gs._mode = 0;
-        gs._level = 0;
-        gs._difficulty = 0;
-        gs.StartRace();
+        GameScreen gs = Host.race(0, 0, 0);
         Opponent o = gs._opp[0];
         o._pos = 1;
         Host.key(Canvas.UP, true);
@@ -89,8 +82,7 @@ public class RaceTest {
 
     @Test
     public void theRaceShowsTheRoadThePlayerAndTheOpponentsInView() throws Exception {
-        GameScreen gs = Host.screen();
-        gs.StartRace();
+        GameScreen gs = Host.race(0, 0, 0);
         Opponent o = gs._opp[0];
         o._posY = 100;
         gs.Tick();

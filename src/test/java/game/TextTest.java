@@ -44,8 +44,7 @@ public class TextTest {
 
     @Test
     public void theMenuSetsTheRaceAndFireStartsIt() throws Exception {
-        GameScreen gs = Host.screen();
-        gs.StartRace();
+        GameScreen gs = Host.race(0, 0, 0);
         Host.display().keyPressed(Canvas.KEY_NUM0);
         Host.sync();
         assertEquals(GameScreen.MENU, gs._state);
@@ -73,10 +72,7 @@ public class TextTest {
 
     @Test
     public void onTheHardestDifficultyTheRivalsRunAwayForASpellThenSlowDown() throws Exception {
-        GameScreen gs = Host.screen();
-        gs._mode = 0;
-        gs._difficulty = 3;
-        gs.StartRace();
+        GameScreen gs = Host.race(0, 0, 3);
         Opponent o = gs._opp[0];
         o._posY = 60;
         gs.Tick();
