@@ -80,7 +80,8 @@ public class GameScreen extends Canvas implements Runnable {
         _explosion = new Image2("/gfx/boom.png", 6, 1);
         // one sheet a sprite: a column an _anim, a row a _zoom
         for (int i = 0; i < 3; i++)
-            _cars[i] = new Image2("/gfx/opponent" + i + ".png", 3, 7);
+            _cars[i] = new Image2(new StringBuffer().append("/gfx/opponent").append(i)
+                    .append(".png").toString(), 3, 7);
         for (byte n = 0; n < NB_OPPONENTS; n++)
             _opp[n] = new Opponent(this, n);
     }
