@@ -1,5 +1,6 @@
 package game;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -125,7 +126,8 @@ public class MultiOutPut {
 
     /**
      * Reads the section headed "[code]" for the current language; each line up to CR LF becomes
-     * one entry, in order, until the next '['. At most MAXNOFTRADS entries fit.
+     * one entry, in order, until the next '[' or the end of the file. At most MAXNOFTRADS entries
+     * fit.
      */
     boolean loadTrad() {
         int i = sLanguage.length();
@@ -147,7 +149,8 @@ public class MultiOutPut {
         try {
             // cherche la bonne langue
             while (found == false) {
-                Input.read(b2);
+                if (Input.read(b2) < 0)
+                    throw new EOFException();
 
                 if (b2[0] == '[') {
                     found = true;
@@ -162,7 +165,8 @@ public class MultiOutPut {
                         }
                     }
                     while (b2[0] != ']') {
-                        Input.read(b2);
+                        if (Input.read(b2) < 0)
+                            throw new EOFException();
 
                     }
                 }
@@ -178,14 +182,16 @@ public class MultiOutPut {
             Input.read(b2);
 
             while (b2[0] != '[') {
-                Input.read(b2);
+                if (Input.read(b2) < 0)
+                    b2[0] = '[';
 
                 // On CR, read LF and the first byte of the next line; that byte is appended below
-                // unless it starts the next section.
+                // unless it starts the next section or the file ends there.
                 if (b2[0] == 13) {
                     Input.read(b2);
 
-                    Input.read(b2);
+                    if (Input.read(b2) < 0)
+                        b2[0] = '[';
 
                     sTrad[iNofTrads] = sTemp;
 
@@ -203,6 +209,11 @@ public class MultiOutPut {
         } catch (IOException e) {
             System.out.println("ERROR: chargement trad.txt");
             return false;
+        } finally {
+            try {
+                Input.close();
+            } catch (IOException e) {
+            }
         }
     }
 

@@ -23,6 +23,16 @@ public class TextTest {
         assertEquals("Ready set go", other.sTrad[5]);
     }
 
+    @Test(timeout = 30000)
+    public void theLastSectionEndsWithTheFileAndAMissingOneFails() throws Exception {
+        Host.screen();
+        MultiOutPut pt = new MultiOutPut(240, 320, 0, 1, 5);
+        assertEquals(6, pt.iNofTrads);
+        assertEquals("Preparar apontar ja", pt.sTrad[5]);
+        MultiOutPut.sLanguage = "xx";
+        assertFalse(pt.loadTrad());
+    }
+
     @Test
     public void printPlacesByFlagsAndPrintLenDrawsOnlyTheFirstLetters() throws Exception {
         Host.screen();
