@@ -126,7 +126,7 @@ public class Opponent {
 
             // Position is only recomputed for _posY in 1..169, which also bounds the _decalX
             // index.
-            if (_posY > 0 && _posY < 370 - 200) {
+            if (_posY > 0 && _posY < GameScreen.ROWS) {
                 if (_decalX < 0)
                     _decalX++;
                 else if (_decalX > 0)
@@ -137,20 +137,20 @@ public class Opponent {
             }
 
             switch (_gs._difficulty) {
-            case 1:
+            case NORMAL:
                 if (_posY > 85 && _posY < 130)
                     _speedMax = 500;
                 else
                     _speedMax = _speedM[_gs._level];
                 break;
-            case 2:
+            case AGRESSIVE:
 
                 if (_posY <= 130 && _posY >= 95)
                     _speedMax = 540;
                 else
                     _speedMax = _speedM[_gs._level];
                 break;
-            case 3:
+            case FINAL:
                 // la voiture qui s'enfuit
                 if (_posY > 65 && _gs._escape == 0) {
                     _gs._escape = 1;

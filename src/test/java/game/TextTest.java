@@ -82,7 +82,7 @@ public class TextTest {
 
     @Test
     public void onTheHardestDifficultyTheRivalsRunAwayForASpellThenSlowDown() throws Exception {
-        GameScreen gs = Host.race(0, 0, 3);
+        GameScreen gs = Host.race(0, 0, Opponent.FINAL);
         Opponent o = gs._opp[0];
         o._posY = 60;
         gs.Tick();
