@@ -65,7 +65,7 @@ public class GameScreen extends Canvas implements Runnable {
     // _Y + _vY is the road row of the car's front.
     int _Y = 280, _vY = -150;
 
-    boolean _z;
+    boolean _collision;
 
     Opponent[] _opp = new Opponent[NB_OPPONENTS];
 
@@ -130,10 +130,10 @@ public class GameScreen extends Canvas implements Runnable {
         _cptStart++;
         Drive();
         UpdateBend();
-        _z = false;
+        _collision = false;
         for (int i = 0; i < NB_OPPONENTS; i++)
             _opp[i].Update();
-        if (_z)
+        if (_collision)
             Collide();
     }
 

@@ -83,11 +83,11 @@ public class Image2 {
         int fx = frame % px;
         if (fx < 0)
             fx = -fx;
-        int FX = x2 - (_width * fx);
+        int sheetX = x2 - (_width * fx);
 
-        int FY = y2 - _height * (frame / px);
+        int sheetY = y2 - _height * (frame / px);
 
-        g.drawImage(im, FX, FY, 0);
+        g.drawImage(im, sheetX, sheetY, 0);
     }
 
 }

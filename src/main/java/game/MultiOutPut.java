@@ -130,42 +130,42 @@ public class MultiOutPut {
      * fit.
      */
     boolean loadTrad() {
-        int i = sLanguage.length();
+        int iCodeLength = sLanguage.length();
 
-        byte b2[] = new byte[1];
+        byte bRead[] = new byte[1];
 
-        byte b1[] = sLanguage.getBytes();
+        byte bCode[] = sLanguage.getBytes();
 
         iNofTrads = 0;
 
         boolean found;
 
-        InputStream Input;
+        InputStream input;
 
-        Input = getClass().getResourceAsStream("/level/trad.txt");
+        input = getClass().getResourceAsStream("/level/trad.txt");
 
         found = false;
 
         try {
             // cherche la bonne langue
             while (found == false) {
-                if (Input.read(b2) < 0)
+                if (input.read(bRead) < 0)
                     throw new EOFException();
 
-                if (b2[0] == '[') {
+                if (bRead[0] == '[') {
                     found = true;
 
                     // Compares the bytes after '[' with the language code; on the first mismatch
                     // it stops comparing and the search goes on.
-                    for (int l = 0; l < i; l++) {
-                        Input.read(b2);
-                        if (b2[0] != b1[l]) {
-                            l = i;
+                    for (int l = 0; l < iCodeLength; l++) {
+                        input.read(bRead);
+                        if (bRead[0] != bCode[l]) {
+                            l = iCodeLength;
                             found = false;
                         }
                     }
-                    while (b2[0] != ']') {
-                        if (Input.read(b2) < 0)
+                    while (bRead[0] != ']') {
+                        if (input.read(bRead) < 0)
                             throw new EOFException();
 
                     }
@@ -177,21 +177,21 @@ public class MultiOutPut {
             StringBuffer buffNum = new StringBuffer();
 
             // Skips the CR LF ending the header line.
-            Input.read(b2);
+            input.read(bRead);
 
-            Input.read(b2);
+            input.read(bRead);
 
-            while (b2[0] != '[') {
-                if (Input.read(b2) < 0)
-                    b2[0] = '[';
+            while (bRead[0] != '[') {
+                if (input.read(bRead) < 0)
+                    bRead[0] = '[';
 
                 // On CR, read LF and the first byte of the next line; that byte is appended below
                 // unless it starts the next section or the file ends there.
-                if (b2[0] == 13) {
-                    Input.read(b2);
+                if (bRead[0] == 13) {
+                    input.read(bRead);
 
-                    if (Input.read(b2) < 0)
-                        b2[0] = '[';
+                    if (input.read(bRead) < 0)
+                        bRead[0] = '[';
 
                     sTrad[iNofTrads] = sTemp;
 
@@ -199,9 +199,9 @@ public class MultiOutPut {
 
                     iNofTrads++;
                 }
-                if (b2[0] != '[')
+                if (bRead[0] != '[')
                     sTemp = new StringBuffer().append(sTemp)
-                            .append((char) b2[0]).toString();
+                            .append((char) bRead[0]).toString();
             }
 
             return true;
@@ -211,7 +211,7 @@ public class MultiOutPut {
             return false;
         } finally {
             try {
-                Input.close();
+                input.close();
             } catch (IOException e) {
             }
         }
@@ -249,76 +249,76 @@ public class MultiOutPut {
      * 62..77.
      */
     void print(Graphics gPtr, int iPosX2, int iPosY2, String s) {
-        int j = s.length();
+        int iLength = s.length();
 
-        for (int k = 0; k < j; k++) {
-            int l = s.charAt(k);
-            boolean flag = false;
-            if (l == 32)
-                flag = true;
+        for (int k = 0; k < iLength; k++) {
+            int iGlyph = s.charAt(k);
+            boolean bSpace = false;
+            if (iGlyph == 32)
+                bSpace = true;
             else
-                flag = false;
-            boolean flag1 = false;
-            int j1 = 0;
-            if (l >= 97 && l <= 122) {
-                if (l == 103 || l == 112 || l == 113)
-                    flag1 = true;
-                l -= 97;
-                j1 = 1;
-            } else if (l >= 65 && l <= 90) {
-                if (l == 73 || l == 74)
-                    j1 = 1;
-                l -= 39;
-            } else if (l >= 48 && l <= 57)
-                l += 4;
-            else if (l == 33)
-                l = 62;
-            else if (l == 63)
-                l = 63;
-            else if (l == 47)
-                l = 64;
-            else if (l == 42)
-                l = 65;
-            else if (l == 35)
-                l = 66;
-            else if (l == 58)
-                l = 67;
-            else if (l == 34)
-                l = 68;
-            else if (l == 44)
-                l = 69;
-            else if (l == 46)
-                l = 70;
-            else if (l == 45)
-                l = 71;
-            else if (l == 40)
-                l = 72;
-            else if (l == 41)
-                l = 73;
-            else if (l == 60)
-                l = 74;
-            else if (l == 62)
-                l = 75;
-            else if (l == 59)
-                l = 76;
-            else if (l == 61)
-                l = 77;
-            if (flag1)
+                bSpace = false;
+            boolean bDescender = false;
+            int iNarrow = 0;
+            if (iGlyph >= 97 && iGlyph <= 122) {
+                if (iGlyph == 103 || iGlyph == 112 || iGlyph == 113)
+                    bDescender = true;
+                iGlyph -= 97;
+                iNarrow = 1;
+            } else if (iGlyph >= 65 && iGlyph <= 90) {
+                if (iGlyph == 73 || iGlyph == 74)
+                    iNarrow = 1;
+                iGlyph -= 39;
+            } else if (iGlyph >= 48 && iGlyph <= 57)
+                iGlyph += 4;
+            else if (iGlyph == 33)
+                iGlyph = 62;
+            else if (iGlyph == 63)
+                iGlyph = 63;
+            else if (iGlyph == 47)
+                iGlyph = 64;
+            else if (iGlyph == 42)
+                iGlyph = 65;
+            else if (iGlyph == 35)
+                iGlyph = 66;
+            else if (iGlyph == 58)
+                iGlyph = 67;
+            else if (iGlyph == 34)
+                iGlyph = 68;
+            else if (iGlyph == 44)
+                iGlyph = 69;
+            else if (iGlyph == 46)
+                iGlyph = 70;
+            else if (iGlyph == 45)
+                iGlyph = 71;
+            else if (iGlyph == 40)
+                iGlyph = 72;
+            else if (iGlyph == 41)
+                iGlyph = 73;
+            else if (iGlyph == 60)
+                iGlyph = 74;
+            else if (iGlyph == 62)
+                iGlyph = 75;
+            else if (iGlyph == 59)
+                iGlyph = 76;
+            else if (iGlyph == 61)
+                iGlyph = 77;
+            if (bDescender)
                 iPosY2 += 2;
             // Glyph index to grid cell, e.g. 'A' = 26 gives column 0, row 2.
-            int k1 = l % 13;
-            int l1 = l / 13;
-            int i2 = k1 * iCharSizeX;
-            int j2 = l1 * iCharSizeY;
-            if (!flag) {
+            int iColumn = iGlyph % 13;
+            int iRow = iGlyph / 13;
+            int iGlyphX = iColumn * iCharSizeX;
+            int iGlyphY = iRow * iCharSizeY;
+            if (!bSpace) {
                 gPtr.setClip(iPosX2, iPosY2, iCharSizeX, iCharSizeY);
-                gPtr.drawImage(imFont, iPosX2 - i2, iPosY2 - j2, 0);
-                iPosX2 += iCharSpacingX - j1;
+                gPtr.drawImage(imFont, iPosX2 - iGlyphX, iPosY2 - iGlyphY, 0);
+                iPosX2 += iCharSpacingX - iNarrow;
             } else {
                 iPosX2 += iSpaceSize;
             }
 
-            if (flag1)
+            if (bDescender)
                 iPosY2 -= 2;
         }
 
@@ -335,45 +335,45 @@ public class MultiOutPut {
     void printLen(Graphics gPtr, int iPosX2, int iPosY2, String s2, int iLen) {
         int k;
 
-        int j = iLen;
+        int iCount = iLen;
 
-        if (j > s2.length())
-            j = s2.length();
+        if (iCount > s2.length())
+            iCount = s2.length();
 
-        for (k = 0; k < j; k++) {
-            int l = s2.charAt(k);
-            boolean flag = false;
-            if (l == 32)
-                flag = true;
+        for (k = 0; k < iCount; k++) {
+            int iGlyph = s2.charAt(k);
+            boolean bSpace = false;
+            if (iGlyph == 32)
+                bSpace = true;
             else
-                flag = false;
-            boolean flag1 = false;
-            int j1 = 0;
-            if (l >= 97 && l <= 122) {
-                if (l == 103 || l == 112 || l == 113)
-                    flag1 = true;
-                l -= 97;
-                j1 = 1;
-            } else if (l >= 65 && l <= 90) {
-                if (l == 73 || l == 74)
-                    j1 = 1;
-                l -= 39;
+                bSpace = false;
+            boolean bDescender = false;
+            int iNarrow = 0;
+            if (iGlyph >= 97 && iGlyph <= 122) {
+                if (iGlyph == 103 || iGlyph == 112 || iGlyph == 113)
+                    bDescender = true;
+                iGlyph -= 97;
+                iNarrow = 1;
+            } else if (iGlyph >= 65 && iGlyph <= 90) {
+                if (iGlyph == 73 || iGlyph == 74)
+                    iNarrow = 1;
+                iGlyph -= 39;
             }
-            if (flag1)
+            if (bDescender)
                 iPosY2 += 2;
-            int k1 = l % 13;
-            int l1 = l / 13;
-            int i2 = k1 * iCharSizeX;
-            int j2 = l1 * iCharSizeY;
-            if (!flag) {
+            int iColumn = iGlyph % 13;
+            int iRow = iGlyph / 13;
+            int iGlyphX = iColumn * iCharSizeX;
+            int iGlyphY = iRow * iCharSizeY;
+            if (!bSpace) {
                 gPtr.setClip(iPosX2, iPosY2, iCharSizeX, iCharSizeY);
-                gPtr.drawImage(imFont, iPosX2 - i2, iPosY2 - j2, 0);
-                iPosX2 += iCharSpacingX - j1;
+                gPtr.drawImage(imFont, iPosX2 - iGlyphX, iPosY2 - iGlyphY, 0);
+                iPosX2 += iCharSpacingX - iNarrow;
             } else {
                 iPosX2 += iSpaceSize;
             }
 
-            if (flag1)
+            if (bDescender)
                 iPosY2 -= 2;
         }
     }
@@ -388,21 +388,21 @@ public class MultiOutPut {
 
         // Width is one glyph plus one step per extra digit, e.g. 345 gives iCharSizeX +
         // 2*iCharSpacingX.
-        int iNofDigits = iCharSizeX;
+        int iWidth = iCharSizeX;
 
         while (iTemp > 9) {
             iTemp /= 10;
-            iNofDigits += iCharSpacingX;
+            iWidth += iCharSpacingX;
         }
 
         if ((iFlag & Graphics.RIGHT) != 0)
-            iDecalageX = SCREENWIDTH - iNofDigits;
+            iDecalageX = SCREENWIDTH - iWidth;
 
         if ((iFlag & Graphics.BOTTOM) != 0)
             iDecalageY = SCREENHEIGHT - iCharSizeY;
 
         if ((iFlag & Graphics.VCENTER) != 0)
-            iDecalageX = SCREENWIDTH - iNofDigits >> 1;
+            iDecalageX = SCREENWIDTH - iWidth >> 1;
 
         if ((iFlag & Graphics.HCENTER) != 0)
             iDecalageY = SCREENHEIGHT - iCharSizeY >> 1;

@@ -50,8 +50,8 @@ public class Opponent {
 
     static final int _delay[] = { 500, 350, 450, 450, 600, 600, 400 };
 
-    public Opponent(GameScreen Rp, byte n) {
-        _gs = Rp;
+    public Opponent(GameScreen gs, byte n) {
+        _gs = gs;
         // jamais trois voitures adverses de m?me couleur
         _num = n;
         // Consecutive opponent numbers get different sprites.
@@ -242,6 +242,6 @@ public class Opponent {
 
         // Collisions
         if (_posY > (_gs._Y + _gs._vY))
-            _gs._z = true;
+            _gs._collision = true;
     }
 }
