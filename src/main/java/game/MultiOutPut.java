@@ -148,7 +148,7 @@ public class MultiOutPut {
 
         try {
             // cherche la bonne langue
-            while (found == false) {
+            while (!found) {
                 if (input.read(bRead) < 0)
                     throw new EOFException();
 
@@ -174,8 +174,6 @@ public class MultiOutPut {
 
             String sTemp = "";
 
-            StringBuffer buffNum = new StringBuffer();
-
             // Skips the CR LF ending the header line.
             input.read(bRead);
 
@@ -187,7 +185,7 @@ public class MultiOutPut {
 
                 // On CR, read LF and the first byte of the next line; that byte is appended below
                 // unless it starts the next section or the file ends there.
-                if (bRead[0] == 13) {
+                if (bRead[0] == '\r') {
                     input.read(bRead);
 
                     if (input.read(bRead) < 0)
@@ -253,55 +251,51 @@ public class MultiOutPut {
 
         for (int k = 0; k < iLength; k++) {
             int iGlyph = s.charAt(k);
-            boolean bSpace = false;
-            if (iGlyph == 32)
-                bSpace = true;
-            else
-                bSpace = false;
+            boolean bSpace = iGlyph == ' ';
             boolean bDescender = false;
             int iNarrow = 0;
-            if (iGlyph >= 97 && iGlyph <= 122) {
-                if (iGlyph == 103 || iGlyph == 112 || iGlyph == 113)
+            if (iGlyph >= 'a' && iGlyph <= 'z') {
+                if (iGlyph == 'g' || iGlyph == 'p' || iGlyph == 'q')
                     bDescender = true;
-                iGlyph -= 97;
+                iGlyph -= 'a';
                 iNarrow = 1;
-            } else if (iGlyph >= 65 && iGlyph <= 90) {
-                if (iGlyph == 73 || iGlyph == 74)
+            } else if (iGlyph >= 'A' && iGlyph <= 'Z') {
+                if (iGlyph == 'I' || iGlyph == 'J')
                     iNarrow = 1;
                 iGlyph -= 39;
-            } else if (iGlyph >= 48 && iGlyph <= 57)
+            } else if (iGlyph >= '0' && iGlyph <= '9')
                 iGlyph += 4;
-            else if (iGlyph == 33)
+            else if (iGlyph == '!')
                 iGlyph = 62;
-            else if (iGlyph == 63)
+            else if (iGlyph == '?')
                 iGlyph = 63;
-            else if (iGlyph == 47)
+            else if (iGlyph == '/')
                 iGlyph = 64;
-            else if (iGlyph == 42)
+            else if (iGlyph == '*')
                 iGlyph = 65;
-            else if (iGlyph == 35)
+            else if (iGlyph == '#')
                 iGlyph = 66;
-            else if (iGlyph == 58)
+            else if (iGlyph == ':')
                 iGlyph = 67;
-            else if (iGlyph == 34)
+            else if (iGlyph == '"')
                 iGlyph = 68;
-            else if (iGlyph == 44)
+            else if (iGlyph == ',')
                 iGlyph = 69;
-            else if (iGlyph == 46)
+            else if (iGlyph == '.')
                 iGlyph = 70;
-            else if (iGlyph == 45)
+            else if (iGlyph == '-')
                 iGlyph = 71;
-            else if (iGlyph == 40)
+            else if (iGlyph == '(')
                 iGlyph = 72;
-            else if (iGlyph == 41)
+            else if (iGlyph == ')')
                 iGlyph = 73;
-            else if (iGlyph == 60)
+            else if (iGlyph == '<')
                 iGlyph = 74;
-            else if (iGlyph == 62)
+            else if (iGlyph == '>')
                 iGlyph = 75;
-            else if (iGlyph == 59)
+            else if (iGlyph == ';')
                 iGlyph = 76;
-            else if (iGlyph == 61)
+            else if (iGlyph == '=')
                 iGlyph = 77;
             if (bDescender)
                 iPosY2 += 2;
@@ -342,20 +336,16 @@ public class MultiOutPut {
 
         for (k = 0; k < iCount; k++) {
             int iGlyph = s2.charAt(k);
-            boolean bSpace = false;
-            if (iGlyph == 32)
-                bSpace = true;
-            else
-                bSpace = false;
+            boolean bSpace = iGlyph == ' ';
             boolean bDescender = false;
             int iNarrow = 0;
-            if (iGlyph >= 97 && iGlyph <= 122) {
-                if (iGlyph == 103 || iGlyph == 112 || iGlyph == 113)
+            if (iGlyph >= 'a' && iGlyph <= 'z') {
+                if (iGlyph == 'g' || iGlyph == 'p' || iGlyph == 'q')
                     bDescender = true;
-                iGlyph -= 97;
+                iGlyph -= 'a';
                 iNarrow = 1;
-            } else if (iGlyph >= 65 && iGlyph <= 90) {
-                if (iGlyph == 73 || iGlyph == 74)
+            } else if (iGlyph >= 'A' && iGlyph <= 'Z') {
+                if (iGlyph == 'I' || iGlyph == 'J')
                     iNarrow = 1;
                 iGlyph -= 39;
             }
@@ -408,12 +398,12 @@ public class MultiOutPut {
             iDecalageY = SCREENHEIGHT - iCharSizeY >> 1;
 
         cheatPrint(gPtr, iDecalageX + iPosX2, iDecalageY + iPosY2,
-                new StringBuffer().append("").append(iValue).toString());
+                String.valueOf(iValue));
 
     }
 
     public void printValue(Graphics gr, int lX, int tY, int v) {
-        print(gr, lX, tY, new StringBuffer().append("").append(v).toString());
+        print(gr, lX, tY, String.valueOf(v));
     }
 
 }
