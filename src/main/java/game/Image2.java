@@ -37,7 +37,7 @@ public class Image2 {
      */
     void Load() {
         try {
-            // cr?e les images
+            // cree les images
             im = Image.createImage(name);
             _width = im.getWidth() / px;
             _height = im.getHeight() / py;

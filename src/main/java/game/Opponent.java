@@ -52,7 +52,7 @@ public class Opponent {
 
     public Opponent(GameScreen gs, byte n) {
         _gs = gs;
-        // jamais trois voitures adverses de m?me couleur
+        // jamais trois voitures adverses de meme couleur
         _num = n;
         // Consecutive opponent numbers get different sprites.
         _sprite = (byte) (n % 3);
@@ -91,7 +91,7 @@ public class Opponent {
             }
         }
 
-        // place le concurent al?atoirement sur 3 file
+        // place le concurent aleatoirement sur 3 file
         _pos = _gs.Abs(_gs._rand.nextInt() % 3) + 1;
         _decalX = 0;
         _speed = 0;
@@ -120,7 +120,7 @@ public class Opponent {
         else if (_posY > 130)
             _onScreen = false;
 
-        // d?calage de l'adversaire
+        // decalage de l'adversaire
         if (!_boom && !_repair) {
             _posY += s / 40;
 
@@ -222,7 +222,7 @@ public class Opponent {
             }
         }
 
-        // z?ro si trop loin
+        // zero si trop loin
         _zoom = (byte) (_posY / 13);
 
         if (_zoom < 0)
